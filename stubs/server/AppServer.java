@@ -61,11 +61,8 @@ public class AppServer {
         try {
             if (exchange.getRequestMethod().equals("GET")) {
                 File file = new File(FOLDER, new File(exchange.getRequestURI().getPath()).getName());
-                if (!file.isFile()) {
-                    send(exchange, 404, "image/png", new byte[0]);
-                } else {
-                    send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
-                }
+                boolean found = file.isFile();
+                send(exchange, found ? 200 : 404, "image/png", found ? Files.readAllBytes(file.toPath()) : new byte[0]);
                 return;
             }
             JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

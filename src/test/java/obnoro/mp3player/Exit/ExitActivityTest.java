@@ -135,7 +135,8 @@ public class ExitActivityTest {
         open(app("a", "Home"), broken, app("ccc", "Home"), app("dddd", "Home"));
         ListView list = tab(activity, 0);
 
-        lastPost();
+        // Home and the tab beside it post when the screen opens; then the answers get a second.
+        waitFor(() -> server.posted.size() == 2);
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
