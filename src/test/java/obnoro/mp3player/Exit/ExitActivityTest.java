@@ -42,11 +42,15 @@ public class ExitActivityTest {
         server.stop();
     }
 
-    /** Starts the stand-in server on the apps given, then the exit screen against it. */
+    /**
+     * Starts the stand-in server on the apps given, then the exit screen against it, and waits for
+     * the posts of Home and the tab beside it.
+     */
     void open(JSONObject... apps) throws Exception {
         server = new AppServer(0, new JSONArray(java.util.Arrays.asList(apps)));
         System.setProperty("exit.server", server.address());
         activity = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        waitFor(() -> server.posted.size() == 2);
     }
 
     static JSONObject app(String name, String category) throws Exception {
@@ -90,7 +94,7 @@ public class ExitActivityTest {
         open(app("a", "Home"), app("bb", "Home"), app("ccc", "Home"), app("dddd", "Home"), app("e", "Home"), app("f", "Tools"));
         ListView list = loaded(0);
 
-        assertEquals("Home", server.posted.get(0).getString("Category"));
+        assertTrue(server.posted.toString().contains("{\"Category\":\"Home\"}"));
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("a", text(list.getAdapter().getView(0, null, list), R.id.title1));
 
@@ -135,8 +139,7 @@ public class ExitActivityTest {
         open(app("a", "Home"), broken, app("ccc", "Home"), app("dddd", "Home"));
         ListView list = tab(activity, 0);
 
-        // Home and the tab beside it post when the screen opens; then the answers get a second.
-        waitFor(() -> server.posted.size() == 2);
+        // The answers get a second.
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
