@@ -137,13 +137,9 @@ public class ExitActivityTest {
         JSONObject broken = app("bb", "Home");
         broken.remove("app_banner");
         open(app("a", "Home"), broken, app("ccc", "Home"), app("dddd", "Home"));
-        ListView list = tab(activity, 0);
+        final ListView list = tab(activity, 0);
 
-        // The answers get a second.
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> list.getAdapter() != null);
         assertNull(list.getAdapter());
     }
 
