@@ -189,7 +189,7 @@ public class ExitHomeFragment extends Fragment {
 
         /**
          * Header text for the grouped rows, indexed by (position - 1) / 3; row 1 uses index 0, row
-         * 4 uses index 1, and so on up to six groups.
+         * 4 uses index 1, and so on, wrapping round after six groups.
          */
         String categoryNames[] = new String[]{
                 "Must have Apps",
@@ -429,9 +429,8 @@ public class ExitHomeFragment extends Fragment {
                     Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(), "HelveticaNeue Light.ttf");
                     categoryName.setTypeface(myTypeface);
 
-                    // With more than 19 apps, row 19 would give index 6, which is outside this
-                    // six-entry array.
-                    categoryName.setText(categoryNames[(position - 1) / 3]);
+                    // Past the sixth group the headers start again from the first.
+                    categoryName.setText(categoryNames[((position - 1) / 3) % categoryNames.length]);
 
                 } else {
 

@@ -32,7 +32,7 @@ public class MediaEditFragment extends Fragment {
 
     /**
      * Posts the category and fills the list only when status is "success", in any letter case;
-     * other statuses show a toast.
+     * other statuses show a toast while the fragment is still attached.
      */
     private void loadApps() {
 
@@ -76,7 +76,7 @@ public class MediaEditFragment extends Fragment {
                         }
 
                         listView.setAdapter(new AppListAdapter(apps,getActivity()));
-                    }else{
+                    }else if (getActivity() != null) {
                         Toast.makeText(getActivity(),"Threre is no records...", Toast.LENGTH_LONG).show();
                     }
 

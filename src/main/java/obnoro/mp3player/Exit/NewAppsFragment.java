@@ -32,7 +32,7 @@ public class NewAppsFragment extends Fragment {
 
     /**
      * Posts the category and fills the list only when status is "success", in any letter case;
-     * otherwise it shows a toast.
+     * otherwise it shows a toast while the fragment is still attached.
      */
     private void loadApps() {
 
@@ -77,7 +77,7 @@ public class NewAppsFragment extends Fragment {
                         }
 
                         listView.setAdapter(new AppListAdapter(apps,getActivity()));
-                    }else{
+                    }else if (getActivity() != null) {
                         Toast.makeText(getActivity(), "Threre is no records...", Toast.LENGTH_LONG).show();
                     }
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import obnoro.mp3player.R;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -111,6 +113,20 @@ public class ExitActivityTest {
     }
 
     @Test
+    public void homeGroupsPastTheSixthTakeTheHeadersAgain() throws Exception {
+        JSONObject[] apps = new JSONObject[22];
+        for (int i = 0; i < apps.length; i++) {
+            apps[i] = app("app" + i, "Home");
+        }
+        open(apps);
+        ListView list = loaded(0);
+
+        View group = list.getAdapter().getView(19, null, list);
+        assertEquals("Must have Apps", text(group, R.id.category_name));
+        assertEquals("app19 app20 app21", text(group, R.id.title2) + " " + text(group, R.id.title3) + " " + text(group, R.id.title4));
+    }
+
+    @Test
     public void tappingAHomeAppOpensItsStorePageAndReportsTheClick() throws Exception {
         open(app("a", "Home"), app("bb", "Home"), app("ccc", "Home"), app("dddd", "Home"));
         ListView list = loaded(0);
@@ -169,6 +185,32 @@ public class ExitActivityTest {
 
         list.getAdapter().getView(1, null, list).performClick();
         assertEquals(STORE + "com.example.edit2", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void listTabsLeftBeforeTheirAnswerShowNoToast() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
+        server = new AppServer(0, new JSONArray() {
+            @Override
+            public int length() {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.length();
+            }
+        });
+        System.setProperty("exit.server", server.address());
+        ActivityController<ExitActivity> controller = Robolectric.buildActivity(ExitActivity.class).setup();
+        tab(controller.get(), 2);
+        tab(controller.get(), 4);
+        controller.pause().stop().destroy();
+
+        answer.countDown();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(5, server.posted.size());
     }
 
     @Test
