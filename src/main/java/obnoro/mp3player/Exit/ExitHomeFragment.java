@@ -20,8 +20,11 @@ import android.widget.TextView;
 
 import obnoro.mp3player.R;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.b.a.e_2;
 
 import java.util.ArrayList;
@@ -61,10 +64,10 @@ public class ExitHomeFragment extends Fragment {
 
         // Method 1 makes this a POST with the JSON body; the two callbacks run on response and on
         // error.
-        com.a.b.a.h jsonReq = new com.a.b.a.h(1, url, jsonBody, new n.b_2<JSONObject>() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(1, url, jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject res) {
+            public void onResponse(JSONObject res) {
 
                 try {
                     // Any missing key in the response or in an item throws JSONException, which
@@ -102,10 +105,10 @@ public class ExitHomeFragment extends Fragment {
                 }
 
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("e==>", " --error-- " + error.getMessage());
             }
 
@@ -113,8 +116,8 @@ public class ExitHomeFragment extends Fragment {
 
         // Retry policy: a 500000 ms timeout, one retry and a backoff multiplier of 1.0, so a slow
         // server can hold the request for a long time.
-        jsonReq.a(
-                new com.a.b.d(
+        jsonReq.setRetryPolicy(
+                new DefaultRetryPolicy(
                         500000,
                         1,
                         1.0f
@@ -123,9 +126,9 @@ public class ExitHomeFragment extends Fragment {
 
         // The application context is used for the queue so the queue is not tied to the activity's
         // lifetime.
-        com.a.b.a.k.a(
+        Volley.newRequestQueue(
                 getActivity().getApplicationContext()
-        ).a(jsonReq);
+        ).add(jsonReq);
     }
 
 
@@ -224,30 +227,30 @@ public class ExitHomeFragment extends Fragment {
             String url = Decryptor.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA725AD2B01697249BA9BC3E3AE449D3A7E63657D9BDA36226B8E48BD2BA78B2B7E");
 
 
-            com.a.b.a.h jsonReq = new com.a.b.a.h(1, url, jsonBody, new n.b_2<JSONObject>() {
+            JsonObjectRequest jsonReq = new JsonObjectRequest(1, url, jsonBody, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject res) {
+                public void onResponse(JSONObject res) {
                     Log.i("res==>", "send successfully...");
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.i("e==>", " --error-- ");
                 }
 
             });
 
-            jsonReq.a(
-                    new com.a.b.d(
+            jsonReq.setRetryPolicy(
+                    new DefaultRetryPolicy(
                             500000,
                             1,
                             1.0f
                     )
             );
 
-            com.a.b.a.k.a(ctx).a(jsonReq);
+            Volley.newRequestQueue(ctx).add(jsonReq);
         }
 
         /**

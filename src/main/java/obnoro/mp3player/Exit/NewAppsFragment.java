@@ -11,8 +11,11 @@ import android.widget.Toast;
 
 import obnoro.mp3player.R;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -46,10 +49,10 @@ public class NewAppsFragment extends Fragment {
 
         String url = Decryptor.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7904AB05B99EB26DAE82AB60347A44B5E1DB06F9CAFB0F3D1522BED1BD625C9F1");
 
-        com.a.b.a.h jsonReq = new com.a.b.a.h(1, url, jsonBody, new n.b_2<JSONObject>() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(1, url, jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject res) {
+            public void onResponse(JSONObject res) {
 
                 try {
                     // A missing status or result key throws JSONException and leaves the list
@@ -86,27 +89,27 @@ public class NewAppsFragment extends Fragment {
                 }
 
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("e==>", " --error-- " + error.getMessage());
             }
 
         });
 
         // A 500000 ms timeout with one retry and a backoff of 1.0.
-        jsonReq.a(
-                new com.a.b.d(
+        jsonReq.setRetryPolicy(
+                new DefaultRetryPolicy(
                         500000,
                         1,
                         1.0f
                 )
         );
 
-        com.a.b.a.k.a(
+        Volley.newRequestQueue(
                 getActivity().getApplicationContext()
-        ).a(jsonReq);
+        ).add(jsonReq);
     }
 
 
