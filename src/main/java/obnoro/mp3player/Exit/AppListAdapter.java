@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import obnoro.mp3player.R;
 
-import com.b.a.e_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class AppListAdapter extends BaseAdapter {
 
         final AppInfo app = apps.get(position);
 
-        e_2.a(activity).a(app.getAppIcon()).a((ImageView) itemView.findViewById(R.id.app_icon));
+        Picasso.with(activity).load(app.getAppIcon()).into((ImageView) itemView.findViewById(R.id.app_icon));
 
         ((TextView) itemView.findViewById(R.id.app_name)).setText("" + app.getAppName());
         ((TextView) itemView.findViewById(R.id.app_rate)).setText("Rating: " + app.getAppRate());

@@ -25,7 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.b.a.e_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -298,9 +298,9 @@ public class ExitHomeFragment extends Fragment {
             download4 = (ImageView) itemView.findViewById(R.id.download4);
 
 
-            e_2.a(getActivity()).a(apps.get(position).getAppIcon()).a(icon2);
-            e_2.a(getActivity()).a(apps.get(position + 1).getAppIcon()).a(icon3);
-            e_2.a(getActivity()).a(apps.get(position + 2).getAppIcon()).a(icon4);
+            Picasso.with(getActivity()).load(apps.get(position).getAppIcon()).into(icon2);
+            Picasso.with(getActivity()).load(apps.get(position + 1).getAppIcon()).into(icon3);
+            Picasso.with(getActivity()).load(apps.get(position + 2).getAppIcon()).into(icon4);
 
             Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(), "HelveticaNeue Light.ttf");
 
@@ -394,7 +394,7 @@ public class ExitHomeFragment extends Fragment {
                 title1 = (TextView) itemView.findViewById(R.id.title1);
                 download1 = (ImageView) itemView.findViewById(R.id.download1);
 
-                e_2.a(getActivity()).a(apps.get(position).getAppBanner()).a(icon1);
+                Picasso.with(getActivity()).load(apps.get(position).getAppBanner()).into(icon1);
 
                 Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(), "HelveticaNeue Light.ttf");
 
