@@ -21,6 +21,7 @@ import android.widget.TextView;
 import obnoro.mp3player.R;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -62,9 +63,8 @@ public class ExitHomeFragment extends Fragment {
         // is an empty string and the request goes nowhere useful.
         String url = Decryptor.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7465E84348A3065D2B696FBC7DBF61D031DB06F9CAFB0F3D1522BED1BD625C9F1");
 
-        // Method 1 makes this a POST with the JSON body; the two callbacks run on response and on
-        // error.
-        JsonObjectRequest jsonReq = new JsonObjectRequest(1, url, jsonBody, new Response.Listener<JSONObject>() {
+        // A POST with the JSON body; the two callbacks run on response and on error.
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject res) {
@@ -120,7 +120,7 @@ public class ExitHomeFragment extends Fragment {
                 new DefaultRetryPolicy(
                         500000,
                         1,
-                        1.0f
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 )
         );
 
@@ -227,7 +227,7 @@ public class ExitHomeFragment extends Fragment {
             String url = Decryptor.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA725AD2B01697249BA9BC3E3AE449D3A7E63657D9BDA36226B8E48BD2BA78B2B7E");
 
 
-            JsonObjectRequest jsonReq = new JsonObjectRequest(1, url, jsonBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject res) {
@@ -246,7 +246,7 @@ public class ExitHomeFragment extends Fragment {
                     new DefaultRetryPolicy(
                             500000,
                             1,
-                            1.0f
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                     )
             );
 

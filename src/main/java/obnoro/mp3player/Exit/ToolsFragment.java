@@ -12,6 +12,7 @@ import android.widget.Toast;
 import obnoro.mp3player.R;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -49,7 +50,7 @@ public class ToolsFragment extends Fragment {
 
         String url = Decryptor.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7F742D2F9D4B38E68967A8D05410337F5");
 
-        JsonObjectRequest jsonReq = new JsonObjectRequest(1, url, jsonBody, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject res) {
@@ -103,7 +104,7 @@ public class ToolsFragment extends Fragment {
                 new DefaultRetryPolicy(
                         500000,
                         1,
-                        1.0f
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 )
         );
 
