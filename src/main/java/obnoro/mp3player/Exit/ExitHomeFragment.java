@@ -212,12 +212,12 @@ public class ExitHomeFragment extends Fragment {
          * Sends a click record naming the chosen package and this app's own package; the outcome
          * is only logged.
          */
-        private void reportClick(String items, Context ctx) {
+        private void reportClick(String packageName, Context ctx) {
 
             JSONObject jsonBody = new JSONObject();
 
             try {
-                jsonBody.put("PackageName", items);
+                jsonBody.put("PackageName", packageName);
                 jsonBody.put("AppPackageName", ctx.getPackageName());
                 jsonBody.put("Status", "click");
             } catch (JSONException e) {
